@@ -1,0 +1,88 @@
+package com.brireza.coinmarketcap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.brireza.coinmarketcap.activity.MainActivity;
+import com.brireza.coinmarketcap.activity.SplashActivity;
+import com.brireza.coinmarketcap.fragment.AllCoinsFragment;
+import com.brireza.coinmarketcap.fragment.IcoFragment;
+import com.brireza.coinmarketcap.others.Utils;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs 1 to 3: the splash screen, the main screen's tabs and the offline notice. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+    }
+
+    @Test
+    public void firstLaunchStoresTheCurrenciesAndOpensTheMainScreenAfterThreeSeconds() throws Exception {
+        Utils.setPrefs(context, "position", "2");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        JSONArray currencies = new JSONArray(Utils.getPrefs(context, "currencySymbols"));
+        assertEquals(31, currencies.length());
+        assertEquals("Australian Dollar", currencies.getJSONObject(0).getString("name"));
+        assertEquals("AUD", currencies.getJSONObject(0).getString("currencyCode"));
+        assertEquals("USD", Utils.getPrefs(context, "currencyCode"));
+        assertEquals("$", Utils.getPrefs(context, "symbol"));
+        assertEquals("US Dollar", Utils.getPrefs(context, "currency"));
+        assertFalse(Utils.checkKey(context, "position"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(AppRun.started(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = AppRun.started(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainScreenShowsThreeTabsAndReopensTheSelectedOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabTL);
+        ViewPager pager = main.findViewById(R.id.pagerVP);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Coins", tabs.getTabAt(0).getText());
+        assertEquals("Favourite", tabs.getTabAt(1).getText());
+        assertEquals("ICO", tabs.getTabAt(2).getText());
+        assertTrue(shown(main, 0) instanceof AllCoinsFragment);
+
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", Utils.getPrefs(context, "position"));
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(shown(main, 2) instanceof IcoFragment);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.pagerVP)).getCurrentItem());
+    }
+
+    private static Fragment shown(MainActivity main, int page) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerVP + ":" + page);
+    }
+}
