@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.brireza.coinmarketcap.activity.MainActivity;
@@ -70,19 +69,15 @@ public class LaunchTest {
         assertEquals("Coins", tabs.getTabAt(0).getText());
         assertEquals("Favourite", tabs.getTabAt(1).getText());
         assertEquals("ICO", tabs.getTabAt(2).getText());
-        assertTrue(shown(main, 0) instanceof AllCoinsFragment);
+        assertTrue(AppRun.page(main, 0) instanceof AllCoinsFragment);
 
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", Utils.getPrefs(context, "position"));
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(shown(main, 2) instanceof IcoFragment);
+        assertTrue(AppRun.page(main, 2) instanceof IcoFragment);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.pagerVP)).getCurrentItem());
-    }
-
-    private static Fragment shown(MainActivity main, int page) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerVP + ":" + page);
     }
 }

@@ -2,29 +2,23 @@ package com.brireza.coinmarketcap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brireza.coinmarketcap.activity.MainActivity;
-import com.brireza.coinmarketcap.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: runs the app under Robolectric from its launcher, SplashActivity, against the
@@ -39,12 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.server();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent main = AppRun.started(splash);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = AppRun.launch();
         View screen = activity.getWindow().getDecorView();
         RecyclerView coins = AppRun.rows(screen, R.id.rvList);
         TextView first = coins.getChildAt(0).findViewById(R.id.tvName);

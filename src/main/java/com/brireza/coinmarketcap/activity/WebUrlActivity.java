@@ -37,6 +37,7 @@ public class WebUrlActivity extends AppCompatActivity {
         progressBar=(ProgressBar)findViewById(R.id.progressBar);
 
         webView.getSettings().setJavaScriptEnabled(true);
+        new MyWebView(progressBar, url, webView).getwebpage();
         webView.loadUrl(url);
 
         coinNameTV.setText("Loading...");

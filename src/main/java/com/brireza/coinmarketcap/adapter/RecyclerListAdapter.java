@@ -213,8 +213,8 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
                 intent.putExtra("iSymbol",list.get(position).getSymbol());
                 intent.putExtra("iPriceBTC",list.get(position).getPrice_btc());
                 intent.putExtra("iAvailSupply",list.get(position).getAvailSupply());
-                intent.putExtra("i1H",list.get(position).getChange7D());
-                intent.putExtra("i7D",list.get(position).getChange24H());
+                intent.putExtra("i1H",list.get(position).getChange1H());
+                intent.putExtra("i7D",list.get(position).getChange7D());
                 intent.putExtra("iID",list.get(position).getID());
                 intent.putExtra("priceCurrency",list.get(position).getPriceCurrency());
                 intent.putExtra("vol24hCurrency",list.get(position).getVolume24hrCurrency());
