@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 
 import com.brireza.coinmarketcap.activity.MainActivity;
 import com.brireza.coinmarketcap.activity.SplashActivity;
+import com.brireza.coinmarketcap.activity.TestActivity;
 import com.brireza.coinmarketcap.fragment.AllCoinsFragment;
 import com.brireza.coinmarketcap.fragment.IcoFragment;
 import com.brireza.coinmarketcap.others.Utils;
@@ -25,10 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Jobs 1 to 3: the splash screen, the main screen's tabs and the offline notice. */
+/** Jobs 1 to 3 and 12: the splash screen, the main screen's tabs, the offline notice, the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -79,5 +87,34 @@ public class LaunchTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.pagerVP)).getCurrentItem());
+    }
+
+    @Test
+    public void offlineTheMainScreenShowsTheNoticeOnce() {
+        Utils.isDialog = true;
+        AppRun.offline(context);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(shadowOf(notice).getMessage().toString().startsWith("There's no internet connection."));
+
+        main.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void testScreensButtonLogsTheCurrencyNamesSorted() {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.testButton).performClick();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tesinting")) {
+            logged.add(item.msg);
+        }
+        assertEquals(31, logged.size());
+        assertEquals("Australian Dollar", logged.get(0));
+        assertEquals("Turkish Lira", logged.get(30));
+        List<String> sorted = new ArrayList<>(logged);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(sorted, logged);
     }
 }
