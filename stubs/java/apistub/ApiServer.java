@@ -1,3 +1,4 @@
+// Stand-in server for the coin ticker API and the ICO API, which can't be reached from here.
 package apistub;
 
 import com.google.gson.JsonArray;
@@ -74,13 +75,13 @@ public class ApiServer {
         BigDecimal rate = null;
         if (query != null && query.startsWith("convert=")) {
             code = query.substring("convert=".length()).toUpperCase(Locale.ROOT);
-            JsonElement known = json("rates.json").getAsJsonObject().get(code);
+            JsonElement known = json("rates.json", "rates").getAsJsonObject().get(code);
             if (known == null) {
                 return error(400, "invalid value for \"convert\": " + code);
             }
             rate = known.getAsBigDecimal();
         }
-        JsonArray coins = json("coins.json").getAsJsonArray();
+        JsonArray coins = json("coins.json", "coins").getAsJsonArray();
         BigDecimal bitcoin = null;
         for (JsonElement coin : coins) {
             if ("BTC".equals(coin.getAsJsonObject().get("symbol").getAsString())) {
@@ -109,7 +110,7 @@ public class ApiServer {
         }
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         long now = System.currentTimeMillis();
-        for (JsonElement element : json("icos.json").getAsJsonArray()) {
+        for (JsonElement element : json("icos.json", "icos").getAsJsonArray()) {
             JsonObject ico = element.getAsJsonObject();
             String id = ico.remove("id").getAsString();
             ico.addProperty("image", host + "/images/" + id + ".png");
@@ -133,7 +134,7 @@ public class ApiServer {
     /** A small page for one ICO, the page its card opens. */
     private static Answer page(HttpExchange exchange) throws IOException {
         String id = exchange.getRequestURI().getPath().substring("/ico/".length());
-        for (JsonElement element : json("icos.json").getAsJsonArray()) {
+        for (JsonElement element : json("icos.json", "icos").getAsJsonArray()) {
             JsonObject ico = element.getAsJsonObject();
             if (ico.get("id").getAsString().equals(id)) {
                 return new Answer(200, "text/html; charset=utf-8", "<html><body><h1>" + ico.get("name").getAsString()
@@ -161,9 +162,10 @@ public class ApiServer {
         return new Answer(status, "application/json", body.toString());
     }
 
-    private static JsonElement json(String name) throws IOException {
+    /** The given member of a data file, read anew for each answer. */
+    private static JsonElement json(String name, String member) throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("/" + name)) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get(member);
         }
     }
 

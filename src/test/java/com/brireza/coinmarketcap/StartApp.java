@@ -1,7 +1,6 @@
 package com.brireza.coinmarketcap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,7 +37,7 @@ public class StartApp {
         RecyclerView coins = AppRun.rows(screen, R.id.rvList);
         TextView first = coins.getChildAt(0).findViewById(R.id.tvName);
         assertEquals("Bitcoin", first.getText().toString());
-        assertTrue(((TextView) coins.getChildAt(0).findViewById(R.id.tvPrice)).getText().toString().contains("43250.12"));
+        assertEquals("$ 43250.12", ((TextView) coins.getChildAt(0).findViewById(R.id.tvPrice)).getText().toString());
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
