@@ -94,6 +94,7 @@ public class CoinsTest {
         RecyclerView list = coins(main);
         for (ActionMenuItemView item : AppRun.views(main.getWindow().getDecorView(), ActionMenuItemView.class)) {
             if (item.getItemData().getItemId() == R.id.edit_item) {
+                assertEquals("Currency", String.valueOf(item.getText()));
                 item.performClick();
             }
         }

@@ -86,7 +86,13 @@ public class LaunchTest {
         assertTrue(AppRun.page(main, 2) instanceof IcoFragment);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(2, ((ViewPager) again.findViewById(R.id.pagerVP)).getCurrentItem());
+        ViewPager againPager = again.findViewById(R.id.pagerVP);
+        TabLayout againTabs = again.findViewById(R.id.tabTL);
+        assertEquals(2, againPager.getCurrentItem());
+        assertEquals(2, againTabs.getSelectedTabPosition());
+        againTabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, againPager.getCurrentItem());
     }
 
     @Test

@@ -82,12 +82,12 @@ public class MainActivity extends AppCompatActivity{
         pagerVP.setOffscreenPageLimit(0);
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         pagerVP.setAdapter(adapter);
+        pagerVP.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabTL));
         // "position" is stored as a string; a non-numeric value makes parseInt throw.
         // SplashActivity removes this key on every launch, so it only carries over within one run.
         if(Utils.checkKey(this, "position")){
             pagerVP.setCurrentItem(Integer.parseInt(Utils.getPrefs(this, "position")));
         }
-        pagerVP.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabTL));
         tabTL.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
