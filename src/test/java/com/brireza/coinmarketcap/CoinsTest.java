@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.brireza.coinmarketcap.activity.DetailsActivity;
 import com.brireza.coinmarketcap.activity.MainActivity;
+import com.brireza.coinmarketcap.adapter.RecyclerListAdapter;
 import com.brireza.coinmarketcap.others.Utils;
 
 import org.json.JSONArray;
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -148,6 +154,27 @@ public class CoinsTest {
     }
 
     @Test
+    public void favouriteRunsThatOverlapKeepTheirOwnRows() {
+        Utils.saveFavList(RuntimeEnvironment.getApplication(), "favourite", Collections.singletonList("Ripple"));
+        Utils.setPrefs(RuntimeEnvironment.getApplication(), "currencyCode", "USD");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        coins(main.get());
+        ((TabLayout) main.get().findViewById(R.id.tabTL)).getTabAt(1).select();
+        Fragment favourites = AppRun.page(main.get(), 1);
+        RecyclerView list = AppRun.rows(favourites.getView(), R.id.rvList);
+        List<Runnable> backgroundSteps = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(backgroundSteps::add);
+        favourites.setUserVisibleHint(true);
+        favourites.setUserVisibleHint(true);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        main.pause().stop().destroy();
+        backgroundSteps.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingARowShowsTheCoinsDetails() {
         MainActivity main = AppRun.launch();
         coins(main).getChildAt(0).findViewById(R.id.linearLL).performClick();
@@ -161,5 +188,15 @@ public class CoinsTest {
         }
         details.findViewById(R.id.backIV).performClick();
         assertTrue(details.isFinishing());
+
+        RecyclerView list = coins(main);
+        ((RecyclerListAdapter) list.getAdapter()).animateTo(Arrays.asList(Utils.allCoinsList.get(2), Utils.allCoinsList.get(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Ripple", "Bitcoin"), AppRun.texts(list, R.id.tvName));
+        list.getChildAt(1).findViewById(R.id.linearLL).performClick();
+        assertEquals("Bitcoin", AppRun.started(main).getStringExtra("iName"));
+        Utils.removePrefs(main, "favourite");
+        list.getChildAt(1).findViewById(R.id.starIV).performClick();
+        assertEquals(Collections.singletonList("Bitcoin"), Utils.getFavList(main, "favourite"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.brireza.coinmarketcap.activity.MainActivity;
 import com.brireza.coinmarketcap.activity.WebUrlActivity;
+import com.brireza.coinmarketcap.fragment.IcoFragment;
+import com.brireza.coinmarketcap.others.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -82,6 +86,23 @@ public class IcoTest {
         } finally {
             System.setProperty("api.host", host);
         }
+        ico.findViewById(R.id.liveLL).performClick();
+        shows(Arrays.asList("FreightLink", "GameVault"));
+        assertEquals(View.GONE, ico.findViewById(R.id.noDataRL).getVisibility());
+    }
+
+    @Test
+    public void aLateLiveAnswerLeavesAnotherTabsListAsItIs() throws Exception {
+        shows(Arrays.asList("FreightLink", "GameVault"));
+        ico.findViewById(R.id.upcomingLL).performClick();
+        RecyclerView list = shows(Arrays.asList("AgroToken", "SkyNode"));
+        Utils.liveList.clear();
+        Method getLiveData = IcoFragment.class.getDeclaredMethod("getLiveData", Context.class);
+        getLiveData.setAccessible(true);
+        getLiveData.invoke(AppRun.page(main, 2), main);
+        AppRun.idleUntil(() -> !Utils.liveList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("AgroToken", "SkyNode"), AppRun.texts(list, R.id.nameTV));
     }
 
     @Test

@@ -93,6 +93,10 @@ public class LaunchTest {
         againTabs.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, againPager.getCurrentItem());
+
+        againTabs.getTabAt(1).select();
+        MainActivity onFavourites = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, ((TabLayout) onFavourites.findViewById(R.id.tabTL)).getSelectedTabPosition());
     }
 
     @Test

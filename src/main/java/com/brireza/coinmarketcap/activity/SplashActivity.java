@@ -50,6 +50,8 @@ public class SplashActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing opens once the user has left the splash screen with back.
+                    if (isFinishing()) return;
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
 
@@ -63,6 +65,8 @@ public class SplashActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing opens once the user has left the splash screen with back.
+                    if (isFinishing()) return;
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
 

@@ -120,7 +120,8 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
 
 
         // Negative changes get a red background; zero and positive get green. For example, "-2.5"
-        // shows "(-2.5%)". A value that fails to parse skips both the text and the colour.
+        // shows "(-2.5%)". A value that fails to parse clears both the text and the colour, so a
+        // reused row shows nothing of the coin it held before.
         try {
             float time = Float.parseFloat(list.get(position).getChange24H()) ;
             if(time < 0)
@@ -140,6 +141,8 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvChange.setText("");
+            holder.tvChange.setBackground(null);
         }
 
 
@@ -163,9 +166,9 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
             @Override
             public void onClick(View view) {
 
-                // The position is read from the tag at click time, so it reflects this holder's
-                // latest bind.
-                Integer pos = (Integer) holder.starIV.getTag();
+                // The position is read at click time, so it follows a row that animateTo moved
+                // without binding it again.
+                Integer pos = holder.getAdapterPosition();
 
                 if(list.get(pos).getFav())
                 {
@@ -202,7 +205,8 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
         holder.linearLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // The row's position now, not the one it was bound at.
+                int position = holder.getAdapterPosition();
                 Intent intent = new Intent(context, DetailsActivity.class);
                 intent.putExtra("iName",list.get(position).getName());
                 intent.putExtra("iChange",list.get(position).getChange24H());

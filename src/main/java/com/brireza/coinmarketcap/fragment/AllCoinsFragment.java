@@ -206,17 +206,19 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
             volume24hrCurrency = "24h_volume_"+key.toLowerCase();
             marketCapCurrency="market_cap_"+key.toLowerCase();
         }
+        // The response reads this fetch's keys, which a later fetch in another currency replaces
+        // in the fields.
+        final String priceKey = priceCurrency, marketCapKey = marketCapCurrency,
+                volume24hrKey = volume24hrCurrency;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, tempLink,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                                // The shared list is cleared before parsing, while the new rows
-                                // are only added after the loop. A JSONException part way through
-                                // leaves it empty, and the saved "allCoins" copy is then left
-                                // unchanged.
-                                Utils.allCoinsList.clear();
+                                // The shared list is only replaced after the loop. A JSONException
+                                // part way through leaves it, and the saved "allCoins" copy, as
+                                // they were.
                                 JSONArray arr = new JSONArray(response);
                                 for (int i = 0; i < arr.length(); i++) {
                                     CurrencyModel model = new CurrencyModel();
@@ -240,9 +242,9 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
                                     model.setChange7D(obj.getString("percent_change_7d"));
                                     if(!key.equalsIgnoreCase("USD"))
                                     {
-                                        model.setPriceCurrency(obj.getString(priceCurrency));
-                                        model.setMarketCapCurrency(obj.getString(marketCapCurrency));
-                                        model.setVolume24hrCurrency(obj.getString(volume24hrCurrency));
+                                        model.setPriceCurrency(obj.getString(priceKey));
+                                        model.setMarketCapCurrency(obj.getString(marketCapKey));
+                                        model.setVolume24hrCurrency(obj.getString(volume24hrKey));
                                     }
                                     else
                                         {
@@ -254,6 +256,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
                                         }
                                     list.add(model);
                                 }
+                                Utils.allCoinsList.clear();
                                 Utils.allCoinsList.addAll(list);
                             // The old entry is removed before saving, so offline mode in this
                             // fragment and in FavouriteFragment reads the latest list.

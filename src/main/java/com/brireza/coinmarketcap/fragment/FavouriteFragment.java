@@ -33,14 +33,6 @@ public class FavouriteFragment extends Fragment
     private ProgressBar progressBar;
     private RecyclerListAdapter adapterN;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    /**
-     * Cleared and refilled on every task run, then handed to a new adapter in onPostExecute.
-     */
-    private ArrayList<CurrencyModel> favouriteList = new ArrayList<>();
-    /**
-     * Holds the saved "allCoins" list, filled only when offline.
-     */
-    private List<CurrencyModel> asyncList = new ArrayList<>();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -60,7 +52,9 @@ public class FavouriteFragment extends Fragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager can mark the page visible before its view is created; onCreateView runs the
+        // task then.
+        if (isVisibleToUser && view != null) {
             new favAsyncTask(getActivity()).execute();
         }
     }
@@ -71,6 +65,16 @@ public class FavouriteFragment extends Fragment
      */
     public class favAsyncTask extends AsyncTask<Void, Void, Void> {
         private Context context;
+        /**
+         * Each run fills its own lists, so a run started while another is in its background step
+         * leaves that run's lists, and the adapter showing them, as they are. This one is handed
+         * to a new adapter in onPostExecute.
+         */
+        private ArrayList<CurrencyModel> favouriteList = new ArrayList<>();
+        /**
+         * Holds the saved "allCoins" list, filled only when offline.
+         */
+        private List<CurrencyModel> asyncList = new ArrayList<>();
         public favAsyncTask(Context context){
             this.context=context;
         }
@@ -93,7 +97,7 @@ public class FavouriteFragment extends Fragment
         protected Void doInBackground(Void... params) {
             // Online, the source is the in-memory Utils.allCoinsList filled by AllCoinsFragment.
             // If that list is empty, no favourites are shown.
-            if(!Utils.getConnectivityStatus(getActivity()).equalsIgnoreCase("noData"))
+            if(!Utils.getConnectivityStatus(context).equalsIgnoreCase("noData"))
             for(int i=0;i<Utils.allCoinsList.size();i++)
             {
                     // Favourites are matched by coin name, and the favourite list is read again
@@ -121,7 +125,7 @@ public class FavouriteFragment extends Fragment
                         favouriteList.add(model);
                     }
                 }
-            else if(Utils.getConnectivityStatus(getActivity()).equalsIgnoreCase("noData"))
+            else if(Utils.getConnectivityStatus(context).equalsIgnoreCase("noData"))
             {
                 // Offline, it needs both a saved coin list and a non-empty favourite list, or the
                 // result stays empty.

@@ -56,6 +56,10 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
     private ICOAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private View view;
+    /**
+     * The tab shown: "live", "upcoming" or "finished". A response only fills the list when its tab
+     * is still the one shown.
+     */
     String optionSel = "";
 
 
@@ -160,9 +164,12 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
      * spinner and hides the list, but leaves the tab underlines as they were.
      */
     private void changeViewVisibility(String string) {
-        // The spinner stays visible until a response or error handler hides it.
+        optionSel = string;
+        // The spinner stays visible until a response or error handler hides it, and the empty-state
+        // panel of an earlier failure is hidden until this tab's request fails too.
         progressBar.setVisibility(View.VISIBLE);
         mSwipeRefreshLayout.setVisibility(View.GONE);
+        noDataRL.setVisibility(View.GONE);
         if (string.equalsIgnoreCase("live")) {
             liveV.setVisibility(View.VISIBLE);
             finishedV.setVisibility(View.GONE);
@@ -203,10 +210,10 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                             JSONObject object = new JSONObject(response);
                             JSONObject ico = object.getJSONObject("ico");
                             // Any missing key or field throws and lands in the catch below, which
-                            // skips the screen update.
+                            // shows the empty-state panel as a failed request does.
                             JSONArray live = ico.getJSONArray("live");
                             // The cache is cleared before parsing. If an entry fails midway, the
-                            // cache keeps only the entries before it and the spinner stays on.
+                            // cache keeps only the entries before it.
                             Utils.liveList.clear();
                             for (int i = 0; i < live.length(); i++) {
                                 ICOModel model = new ICOModel();
@@ -221,9 +228,10 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                                 model.setTimezone(objLive.getString("timezone"));
                                 Utils.liveList.add(model);
                             }
-                            // A null adapter means getList has not run yet. The cache is still
-                            // filled for the next time the tab is shown.
-                            if (adapter != null) {
+                            // A null adapter means getList has not run yet, and another tab may
+                            // be shown by now. The cache is still filled for the next time the
+                            // tab is shown.
+                            if (adapter != null && optionSel.equalsIgnoreCase("live")) {
                                 list.clear();
                                 list.addAll(Utils.liveList);
                                 progressBar.setVisibility(View.GONE);
@@ -232,6 +240,8 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             Log.e("ExceptionTesting", "onResponse: MainActivity.this" + e.toString());
+                            progressBar.setVisibility(View.GONE);
+                            noDataRL.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -275,7 +285,7 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                                 model.setTimezone(objLive.getString("timezone"));
                                 Utils.upcomingList.add(model);
                             }
-                            if (adapter != null) {
+                            if (adapter != null && optionSel.equalsIgnoreCase("upcoming")) {
                                 list.clear();
                                 list.addAll(Utils.upcomingList);
                                 progressBar.setVisibility(View.GONE);
@@ -283,6 +293,8 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            noDataRL.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -328,7 +340,7 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                                 model.setPrice_usd(objLive.getString("price_usd"));
                                 Utils.finishedList.add(model);
                             }
-                            if (adapter != null) {
+                            if (adapter != null && optionSel.equalsIgnoreCase("finished")) {
                                 list.clear();
                                 list.addAll(Utils.finishedList);
                                 progressBar.setVisibility(View.GONE);
@@ -337,6 +349,8 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             Log.e("ExceptionTesting", "onResponse: MainActivity.this" + e.toString());
+                            progressBar.setVisibility(View.GONE);
+                            noDataRL.setVisibility(View.VISIBLE);
                         }
                     }
 

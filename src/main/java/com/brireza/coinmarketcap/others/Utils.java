@@ -122,6 +122,8 @@ public class Utils {
                 return "roaming";
             else if ((netInfo.getType() == ConnectivityManager.TYPE_MOBILE) && !netInfo.isRoaming())
                 return "mobile";
+            else
+                return netInfo.getTypeName().toLowerCase();
         }
         return "noData";
     }
