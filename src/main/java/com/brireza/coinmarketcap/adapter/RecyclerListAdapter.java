@@ -92,7 +92,6 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
 
 
 
-        holder.starIV.setTag(position);
         if(Utils.checkKey(context,"favourite"))
         {
             Utils.favListName = Utils.getFavList(context,"favourite");
@@ -168,7 +167,7 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
 
                 // The position is read at click time, so it follows a row that animateTo moved
                 // without binding it again.
-                Integer pos = holder.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
 
                 if(list.get(pos).getFav())
                 {

@@ -82,10 +82,6 @@ public class FavouriteFragment extends Fragment
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Both lists are cleared before the background step, so results from an earlier run
-            // never carry over.
-            asyncList.clear();
-            favouriteList.clear();
             progressBar.setVisibility(View.VISIBLE);
             if(Utils.getConnectivityStatus(context).equalsIgnoreCase("noData"))
             {
