@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4 to 9: the coin list, search, display currency, favourites and coin details. */
+/** The coin list, search, display currency, favourites and coin details. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

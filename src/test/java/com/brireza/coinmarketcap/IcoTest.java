@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 11: the ICO lists and an ICO's page. */
+/** The ICO lists and an ICO's page. */
 @RunWith(RobolectricTestRunner.class)
 public class IcoTest {
     private MainActivity main;

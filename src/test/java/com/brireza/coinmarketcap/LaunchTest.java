@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 3 and 12: the splash screen, the main screen's tabs, the offline notice, the test screen. */
+/** The splash screen, the main screen's tabs, the offline notice, the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the jobs rest on. */
+/** The rules that the coin list, favourites, currency picker and connectivity checks rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
