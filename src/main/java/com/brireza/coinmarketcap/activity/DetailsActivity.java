@@ -40,19 +40,19 @@ public class DetailsActivity extends AppCompatActivity {
         symbol=getPrefs(DetailsActivity.this, "symbol");
         currencyType=getPrefs(DetailsActivity.this, "currencyCode");
 
-        marketCapTV=(TextView)findViewById(R.id.marketCapTV);
-        nameTV=(TextView)findViewById(R.id.nameTV);
-        volumeTV=(TextView)findViewById(R.id.volumeTV);
-        priceUsdTV=(TextView)findViewById(R.id.priceUsdTV);
-        symbolTV=(TextView)findViewById(R.id.symbolTV);
-        availSupplyTV=(TextView)findViewById(R.id.availSupplyTV);
-        priceBtcTV=(TextView)findViewById(R.id.priceBtcTV);
-        change7DTV=(TextView)findViewById(R.id.change7DTV);
-        change24HTV=(TextView)findViewById(R.id.change24HTV);
-        change1HTV=(TextView)findViewById(R.id.change1HTV);
-        totSupplyTV=(TextView)findViewById(R.id.totSupplyTV);
-        iconIV=(ImageView)findViewById(R.id.iconIV);
-        backIV=(ImageView)findViewById(R.id.backIV);
+        marketCapTV=findViewById(R.id.marketCapTV);
+        nameTV=findViewById(R.id.nameTV);
+        volumeTV=findViewById(R.id.volumeTV);
+        priceUsdTV=findViewById(R.id.priceUsdTV);
+        symbolTV=findViewById(R.id.symbolTV);
+        availSupplyTV=findViewById(R.id.availSupplyTV);
+        priceBtcTV=findViewById(R.id.priceBtcTV);
+        change7DTV=findViewById(R.id.change7DTV);
+        change24HTV=findViewById(R.id.change24HTV);
+        change1HTV=findViewById(R.id.change1HTV);
+        totSupplyTV=findViewById(R.id.totSupplyTV);
+        iconIV=findViewById(R.id.iconIV);
+        backIV=findViewById(R.id.backIV);
 
         backIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,14 +100,13 @@ public class DetailsActivity extends AppCompatActivity {
 
         // first check if image with image name is available in drawable resource folder or not.
 
-        String idIcon = symbolD;
         // Drawables are looked up by lowercased symbol, e.g. "BTC" -> "btc"; getIdentifier returns
         // 0 when no such drawable exists.
-        int checkExistence = getResources().getIdentifier(idIcon.toLowerCase(), "drawable", getPackageName());
+        int checkExistence = getResources().getIdentifier(symbolD.toLowerCase(), "drawable", getPackageName());
         if (checkExistence != 0) {  // the resource exists
             // The URI spells the package name literally, while the lookup above uses
             // getPackageName().
-            String tempAddress = "android.resource://com.brireza.coinmarketcap/drawable/"+idIcon.toLowerCase();
+            String tempAddress = "android.resource://com.brireza.coinmarketcap/drawable/"+symbolD.toLowerCase();
             Uri otherPath = Uri.parse(tempAddress);
             try {
                 iconIV.setImageURI(otherPath);
@@ -150,8 +149,6 @@ public class DetailsActivity extends AppCompatActivity {
     public static String getPrefs(Context context, String key) {
         SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 
-        String value=sharedpreferences.getString(key, "");
-
-        return value;
+        return sharedpreferences.getString(key, "");
     }
 }

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity{
 
             // custom_tab_item must contain an ImageView with id android.R.id.icon for the tint to
             // apply.
-            ImageView tabImage = ((ImageView) tab.getCustomView().findViewById(android.R.id.icon));
+            ImageView tabImage = tab.getCustomView().findViewById(android.R.id.icon);
             tabImage.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.orange)));
             tabImage.requestLayout();
         }
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity{
     private void getViewPager() {
 
 
-        tabTL = (TabLayout)findViewById(R.id.tabTL);
+        tabTL = findViewById(R.id.tabTL);
         // Tab order must match the adapter's page order, because the same position index selects
         // both tab and page.
         tabTL.addTab(createTab("Coins", R.drawable.ic_monetization_on_black_24dp));
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity{
 
         tabTL.setTabGravity(TabLayout.GRAVITY_FILL);
         tabTL.setTabTextColors(getResources().getColor(R.color.white), getResources().getColor(R.color.colorPrimary));
-        pagerVP = (ViewPager)findViewById(R.id.pagerVP);
+        pagerVP = findViewById(R.id.pagerVP);
 
 
         pagerVP.setOffscreenPageLimit(0);

@@ -128,10 +128,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public boolean checkKey(Context context, String key){
         SharedPreferences  sharedpreferences=context.getSharedPreferences("Data", Context.MODE_PRIVATE);
-        if(sharedpreferences.contains(key))
-            return true;
-        else
-            return false;
+        return sharedpreferences.contains(key);
     }
     public void setPrefs(Context context, String key, String data) {
 
@@ -179,8 +176,6 @@ public class SplashActivity extends AppCompatActivity {
     public static String getPrefs(Context context, String key) {
         SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 
-        String value=sharedpreferences.getString(key, "");
-
-        return value;
+        return sharedpreferences.getString(key, "");
     }
 }

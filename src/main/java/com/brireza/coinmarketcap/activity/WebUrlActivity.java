@@ -31,10 +31,10 @@ public class WebUrlActivity extends AppCompatActivity {
 
         String url=getIntent().getStringExtra("wurlLink");
         final String name=getIntent().getStringExtra("wname");
-        webView=(WebView)findViewById(R.id.webView1);
-        backIV=(ImageView) findViewById(R.id.backIV);
-        coinNameTV=(TextView)findViewById(R.id.coinNameTV);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        webView=findViewById(R.id.webView1);
+        backIV=findViewById(R.id.backIV);
+        coinNameTV=findViewById(R.id.coinNameTV);
+        progressBar=findViewById(R.id.progressBar);
 
         webView.getSettings().setJavaScriptEnabled(true);
         new MyWebView(progressBar, url, webView).getwebpage();

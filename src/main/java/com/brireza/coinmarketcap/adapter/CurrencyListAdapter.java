@@ -128,16 +128,13 @@ public class CurrencyListAdapter extends
      * True whenever the key exists in "Data", whatever its value.
      */
     public boolean checkKey(Context context, String key) {
-        SharedPreferences sharedpreferences;
-        sharedpreferences = context.getSharedPreferences("Data", context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         return sharedpreferences.contains(key);
     }
 
     public void setPrefs(Context context,String key, String value) {
-        SharedPreferences pref;
-        SharedPreferences.Editor edit;
-        pref = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
-        edit = pref.edit();
+        SharedPreferences pref = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, value);
         edit.apply();
     }
@@ -147,11 +144,8 @@ public class CurrencyListAdapter extends
      * Returns an empty string when the key is absent.
      */
     public static String getPrefs(Context context,String key) {
-        SharedPreferences sharedpreferences;
-        String value;
-        sharedpreferences =context.getSharedPreferences("Data", context.MODE_PRIVATE);
-        value = sharedpreferences.getString(key, "");
-        return value;
+        SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        return sharedpreferences.getString(key, "");
     }
 
     public interface SwitchClick {

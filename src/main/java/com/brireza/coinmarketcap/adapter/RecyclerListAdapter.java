@@ -57,7 +57,6 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
         // "favourite" preference when that key exists. Without the key it stays empty and every
         // star shows unfilled.
         Utils.favListName.clear();
-        final int temp = position+1;
 
         final String idIcon = list.get(position).getSymbol();
         symbol = getPrefs(context,"symbol");
@@ -159,7 +158,7 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
         }
         holder.tvName.setText( list.get( position ).getName());
         holder.tvPrice.setText(price);
-        holder.serialNoTV.setText(temp+".");
+        holder.serialNoTV.setText((position + 1) + ".");
         holder.starIV.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -320,10 +319,7 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
      * key is absent.
      */
     public static String getPrefs(Context context, String key) {
-        SharedPreferences sharedpreferences;
-        String value;
-        sharedpreferences =context.getSharedPreferences("Data", context.MODE_PRIVATE);
-        value = sharedpreferences.getString(key, "");
-        return value;
+        SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        return sharedpreferences.getString(key, "");
     }
 }

@@ -120,10 +120,10 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
      * "allCoins" list is shown, or the no-data layout if that list is absent or empty.
      */
     private void init() {
-        progressBar= (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerView= (RecyclerView) view.findViewById(R.id.rvList);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        noDataRL= (RelativeLayout) view.findViewById(R.id.noDataRL);
+        progressBar= view.findViewById(R.id.progressBar);
+        recyclerView= view.findViewById(R.id.rvList);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
+        noDataRL= view.findViewById(R.id.noDataRL);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapterN = new RecyclerListAdapter(getActivity(),listN);
@@ -305,9 +305,9 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
             dialog.getWindow().setLayout((int) (getScreenWidth(getActivity()) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         }
         SymbolList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.lvAppList);
-        ImageView ivCancel = (ImageView) dialog.findViewById(R.id.ivCancel);
-        ProgressBar pbar = (ProgressBar) dialog.findViewById(R.id.pbar);
+        RecyclerView recyclerView = dialog.findViewById(R.id.lvAppList);
+        ImageView ivCancel = dialog.findViewById(R.id.ivCancel);
+        ProgressBar pbar = dialog.findViewById(R.id.pbar);
 
         SymbolList.addAll(getAllSymbols());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL, 16));
@@ -380,8 +380,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
      */
     public static String getPrefs(Context context, String key) {
         SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
-        String myValue = sharedpreferences.getString(key, "");
-        return myValue;
+        return sharedpreferences.getString(key, "");
 
     }
     public static boolean checkKey(Context context, String key) {

@@ -37,8 +37,8 @@ public class FavouriteFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_list, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        progressBar = view.findViewById(R.id.progressBar);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -162,7 +162,7 @@ public class FavouriteFragment extends Fragment
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             // A new adapter is attached on every run rather than notifying the old one, so the
             // view always shows the current favouriteList.
-            recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
+            recyclerView = view.findViewById(R.id.rvList);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             adapterN = new RecyclerListAdapter(context, favouriteList);
             recyclerView.setAdapter(adapterN);

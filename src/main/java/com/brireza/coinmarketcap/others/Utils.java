@@ -42,8 +42,7 @@ public class Utils {
     public static String getPrefs(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         // Returns an empty string when the key is absent.
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     /**
@@ -115,7 +114,7 @@ public class Utils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assert cm != null;
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if ((netInfo != null && netInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) && netInfo != null) {
+        if (netInfo != null && netInfo.isConnectedOrConnecting() && netInfo.isAvailable() && netInfo.isConnected()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 return "wifi";
             else if (netInfo.isRoaming() && (netInfo.getType() == ConnectivityManager.TYPE_MOBILE))
@@ -158,10 +157,7 @@ public class Utils {
      */
     public static boolean checkKey(Context context, String key) {
         SharedPreferences sharedpreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
-        boolean result = false;
-        if ((sharedpreferences.contains(key)))
-            result = true;
-        return result;
+        return sharedpreferences.contains(key);
 
     }
 
