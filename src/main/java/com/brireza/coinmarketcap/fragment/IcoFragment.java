@@ -270,19 +270,19 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONObject ico = object.getJSONObject("ico");
-                            JSONArray live = ico.getJSONArray("upcoming");
+                            JSONArray upcoming = ico.getJSONArray("upcoming");
                             Utils.upcomingList.clear();
-                            for (int i = 0; i < live.length(); i++) {
+                            for (int i = 0; i < upcoming.length(); i++) {
                                 ICOModel model = new ICOModel();
-                                JSONObject objLive = live.getJSONObject(i);
-                                model.setName(objLive.getString("name"));
-                                model.setDescription(objLive.getString("description"));
-                                model.setIcowatchlist_url(objLive.getString("icowatchlist_url"));
-                                model.setImage(objLive.getString("image"));
-                                model.setWebsite_link(objLive.getString("website_link"));
-                                model.setStart_time(objLive.getString("start_time"));
-                                model.setEnd_time(objLive.getString("end_time"));
-                                model.setTimezone(objLive.getString("timezone"));
+                                JSONObject objUpcoming = upcoming.getJSONObject(i);
+                                model.setName(objUpcoming.getString("name"));
+                                model.setDescription(objUpcoming.getString("description"));
+                                model.setIcowatchlist_url(objUpcoming.getString("icowatchlist_url"));
+                                model.setImage(objUpcoming.getString("image"));
+                                model.setWebsite_link(objUpcoming.getString("website_link"));
+                                model.setStart_time(objUpcoming.getString("start_time"));
+                                model.setEnd_time(objUpcoming.getString("end_time"));
+                                model.setTimezone(objUpcoming.getString("timezone"));
                                 Utils.upcomingList.add(model);
                             }
                             if (adapter != null && optionSel.equalsIgnoreCase("upcoming")) {
@@ -321,23 +321,23 @@ public class IcoFragment extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONObject ico = object.getJSONObject("ico");
-                            JSONArray live = ico.getJSONArray("finished");
+                            JSONArray finished = ico.getJSONArray("finished");
                             Utils.finishedList.clear();
-                            for (int i = 0; i < live.length(); i++) {
+                            for (int i = 0; i < finished.length(); i++) {
                                 ICOModel model = new ICOModel();
-                                JSONObject objLive = live.getJSONObject(i);
-                                model.setName(objLive.getString("name"));
-                                model.setDescription(objLive.getString("description"));
-                                model.setIcowatchlist_url(objLive.getString("icowatchlist_url"));
-                                model.setImage(objLive.getString("image"));
-                                model.setWebsite_link(objLive.getString("website_link"));
-                                model.setStart_time(objLive.getString("start_time"));
-                                model.setEnd_time(objLive.getString("end_time"));
-                                model.setTimezone(objLive.getString("timezone"));
+                                JSONObject objFinished = finished.getJSONObject(i);
+                                model.setName(objFinished.getString("name"));
+                                model.setDescription(objFinished.getString("description"));
+                                model.setIcowatchlist_url(objFinished.getString("icowatchlist_url"));
+                                model.setImage(objFinished.getString("image"));
+                                model.setWebsite_link(objFinished.getString("website_link"));
+                                model.setStart_time(objFinished.getString("start_time"));
+                                model.setEnd_time(objFinished.getString("end_time"));
+                                model.setTimezone(objFinished.getString("timezone"));
                                 // Only finished entries need these two extra fields; an entry
                                 // lacking either one aborts parsing of the whole array.
-                                model.setAll_time_roi(objLive.getString("all_time_roi"));
-                                model.setPrice_usd(objLive.getString("price_usd"));
+                                model.setAll_time_roi(objFinished.getString("all_time_roi"));
+                                model.setPrice_usd(objFinished.getString("price_usd"));
                                 Utils.finishedList.add(model);
                             }
                             if (adapter != null && optionSel.equalsIgnoreCase("finished")) {
