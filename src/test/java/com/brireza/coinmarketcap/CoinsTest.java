@@ -63,7 +63,7 @@ public class CoinsTest {
         assertEquals("$ 43250.12", AppRun.texts(list, R.id.tvPrice).get(0));
         assertEquals("(-1.35%)", AppRun.texts(list, R.id.tvChange).get(0));
         assertEquals(9, Utils.allCoinsList.size());
-        assertEquals("Monero", Utils.locallyRetrieveLst(main, "allCoins").get(8).getName());
+        assertEquals("Monero", Utils.locallyRetrieveList(main, "allCoins").get(8).getName());
 
         AppRun.offline(main);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity{
 
         // get connectivity status at app running if offline
         if(Utils.isDialog) {
-            Utils.getconnectivityStatusDialog(this);
+            Utils.getConnectivityStatusDialog(this);
             Utils.isDialog=false;
         }
 

@@ -37,7 +37,7 @@ public class WebUrlActivity extends AppCompatActivity {
         progressBar=findViewById(R.id.progressBar);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        new MyWebView(progressBar, url, webView).getwebpage();
+        new MyWebView(progressBar, url, webView).getWebPage();
         webView.loadUrl(url);
 
         coinNameTV.setText("Loading...");
@@ -84,7 +84,7 @@ public class WebUrlActivity extends AppCompatActivity {
         }
 
 
-        private void getwebpage(){
+        private void getWebPage(){
             // Replaces any client already set on the web view. The bar shows when a page starts;
             // on finish the bar hides and the web view is made visible.
             webView.setWebViewClient(new WebViewClient() {

@@ -121,17 +121,17 @@ public class RecyclerListAdapter extends  RecyclerView.Adapter<RecyclerListAdapt
         // shows "(-2.5%)". A value that fails to parse clears both the text and the colour, so a
         // reused row shows nothing of the coin it held before.
         try {
-            float time = Float.parseFloat(list.get(position).getChange24H()) ;
-            if(time < 0)
+            float change = Float.parseFloat(list.get(position).getChange24H()) ;
+            if(change < 0)
             {
-                String percent = "("+time+"%)";
+                String percent = "("+change+"%)";
                 holder.tvChange.setText(percent);
                 holder.tvChange.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
 
             }
             else
             {
-                String percent = "("+time+"%)";
+                String percent = "("+change+"%)";
                 holder.tvChange.setText(percent);
                 holder.tvChange.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
 

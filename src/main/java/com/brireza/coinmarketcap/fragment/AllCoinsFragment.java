@@ -58,18 +58,18 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
 {
     private static final String LINK_ADMIN = "https://api.coinmarketcap.com/v1/ticker/";
     private View view;
-    private RecyclerListAdapter adapterN;
+    private RecyclerListAdapter adapter;
     /**
      * The adapter shows this list. It is cleared and refilled in place and never reassigned, so
      * each new adapter made by init sees the same object.
      */
-    private List<CurrencyModel> listN = new ArrayList<>();
+    private List<CurrencyModel> coinList = new ArrayList<>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private SearchView searchView;
     RecyclerView recyclerView;
     private RelativeLayout noDataRL;
     private ProgressBar progressBar;
-    private ArrayList<CurrencySymbol> SymbolList;
+    private ArrayList<CurrencySymbol> symbolList;
     String priceCurrency;
     String volume24hrCurrency;
     String marketCapCurrency;
@@ -99,7 +99,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
                 // The dialog only opens when connected, because dismissing it always starts a
                 // network fetch.
                 if(!Utils.getConnectivityStatus(getActivity()).equalsIgnoreCase("noData"))
-                diplayDialog();
+                displayDialog();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -109,8 +109,8 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public void onResume() {
         super.onResume();
-        // adapterN is set by init, so init only runs again here once the view has been built.
-        if(adapterN!=null)
+        // adapter is set by init, so init only runs again here once the view has been built.
+        if(adapter!=null)
         init();
     }
 
@@ -126,11 +126,11 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
         noDataRL= view.findViewById(R.id.noDataRL);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapterN = new RecyclerListAdapter(getActivity(),listN);
-        recyclerView.setAdapter(adapterN);
+        adapter = new RecyclerListAdapter(getActivity(),coinList);
+        recyclerView.setAdapter(adapter);
 
         if(!Utils.getConnectivityStatus(getActivity()).equalsIgnoreCase("noData")) {
-                listN.clear();
+                coinList.clear();
                 // A swipe refresh therefore reloads from memory and only reaches the network when
                 // the shared list is empty. The dialog's dismiss path calls getAllData directly
                 // instead.
@@ -140,24 +140,24 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
                     getAllData(getActivity());
                 }
                 else {
-                    listN.addAll(Utils.allCoinsList);
-                    Log.d("testingListVal", listN.size() + " List size");
+                    coinList.addAll(Utils.allCoinsList);
+                    Log.d("testingListVal", coinList.size() + " List size");
                     progressBar.setVisibility(View.GONE);
                     noDataRL.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                    adapterN.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
         }
         else if(Utils.getConnectivityStatus(getActivity()).equalsIgnoreCase("noData"))
         {
-            listN.clear();
+            coinList.clear();
             if(Utils.checkKey(getActivity(),"allCoins")) {
-                if(Utils.locallyRetrieveLst(getActivity(), "allCoins").size()!=0) {
-                    listN.addAll(Utils.locallyRetrieveLst(getActivity(), "allCoins"));
+                if(Utils.locallyRetrieveList(getActivity(), "allCoins").size()!=0) {
+                    coinList.addAll(Utils.locallyRetrieveList(getActivity(), "allCoins"));
                     progressBar.setVisibility(View.GONE);
                     noDataRL.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                    adapterN.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 else
                 {
@@ -187,7 +187,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
     {
         Log.d("testingData","started!!");
         final List<CurrencyModel> list = new ArrayList<>();
-        String tempLink="";
+        String link="";
 
         // The code read from prefs picks the conversion. For example, "EUR" gives "?convert=EUR"
         // and the keys "price_eur", "24h_volume_eur" and "market_cap_eur".
@@ -195,11 +195,11 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
 
         if(key.equalsIgnoreCase("USD"))
         {
-            tempLink = LINK_ADMIN;
+            link = LINK_ADMIN;
         }
         else
         {
-            tempLink = LINK_ADMIN + "?convert="+key;
+            link = LINK_ADMIN + "?convert="+key;
             // These three fields are only assigned when the code is not USD, and they are only
             // read in that same case, so they are always set when read.
             priceCurrency="price_"+key.toLowerCase();
@@ -211,7 +211,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
         final String priceKey = priceCurrency, marketCapKey = marketCapCurrency,
                 volume24hrKey = volume24hrCurrency;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, tempLink,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, link,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -262,11 +262,11 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
                             // fragment and in FavouriteFragment reads the latest list.
                             Utils.removePrefs(context,"allCoins");
                             Utils.locallySaveList(context,"allCoins",list);
-                            if(adapterN!=null) {
-                                listN.clear();
-                                listN.addAll(list);
+                            if(adapter!=null) {
+                                coinList.clear();
+                                coinList.addAll(list);
                                 Log.d("testingData", "done!!");
-                                adapterN.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 progressBar.setVisibility(View.GONE);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             }
@@ -295,7 +295,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
      * Currency picker. Any dismissal, including the cancel icon, refetches with whatever code is
      * stored under "currencyCode" at that moment.
      */
-    private void diplayDialog() {
+    private void displayDialog() {
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -304,14 +304,14 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
             // The dialog takes 90% of the screen width, for example 1080 px becomes 972.
             dialog.getWindow().setLayout((int) (getScreenWidth(getActivity()) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        SymbolList = new ArrayList<>();
+        symbolList = new ArrayList<>();
         RecyclerView recyclerView = dialog.findViewById(R.id.lvAppList);
         ImageView ivCancel = dialog.findViewById(R.id.ivCancel);
         ProgressBar pbar = dialog.findViewById(R.id.pbar);
 
-        SymbolList.addAll(getAllSymbols());
+        symbolList.addAll(getAllSymbols());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL, 16));
-        CurrencyListAdapter mAdapter = new CurrencyListAdapter(getActivity(), SymbolList);
+        CurrencyListAdapter mAdapter = new CurrencyListAdapter(getActivity(), symbolList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -395,8 +395,8 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if(adapterN!=null)
-            adapterN.notifyDataSetChanged();
+            if(adapter!=null)
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
@@ -416,7 +416,7 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
     }
 
     /**
-     * init runs first so that listN holds the full list again before filtering. Matching is a
+     * init runs first so that coinList holds the full list again before filtering. Matching is a
      * case-insensitive substring test on the name only. For example, "bit" matches "Bitcoin" but
      * not the symbol "BTC". Any exception is printed and the query is still reported as handled.
      */
@@ -426,21 +426,21 @@ public class AllCoinsFragment extends Fragment implements SearchView.OnQueryText
         try {
             final String text = newText.toLowerCase();
             final List<CurrencyModel> filteredModelList = new ArrayList<>();
-            for (CurrencyModel model : listN) {
-                final String tex = model.getName().toLowerCase();
-                if (tex.contains(text)) {
+            for (CurrencyModel model : coinList) {
+                final String name = model.getName().toLowerCase();
+                if (name.contains(text)) {
                     filteredModelList.add(model);
                 }
             }
-            adapterN.animateTo(filteredModelList);
+            adapter.animateTo(filteredModelList);
             recyclerView.scrollToPosition(0);
 
             if(newText.equalsIgnoreCase(""))
             {
                 init();
             }
-            if(adapterN!=null)
-                adapterN.notifyDataSetChanged();
+            if(adapter!=null)
+                adapter.notifyDataSetChanged();
         }
         catch (Exception e)
         {

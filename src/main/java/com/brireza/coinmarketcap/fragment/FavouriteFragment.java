@@ -31,7 +31,7 @@ public class FavouriteFragment extends Fragment
     private View view;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private RecyclerListAdapter adapterN;
+    private RecyclerListAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     @Nullable
     @Override
@@ -43,10 +43,10 @@ public class FavouriteFragment extends Fragment
             @Override
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                new favAsyncTask(getActivity()).execute();
+                new FavAsyncTask(getActivity()).execute();
             }
         });
-        new favAsyncTask(getActivity()).execute();
+        new FavAsyncTask(getActivity()).execute();
         return view;
     }
     @Override
@@ -55,7 +55,7 @@ public class FavouriteFragment extends Fragment
         // The pager can mark the page visible before its view is created; onCreateView runs the
         // task then.
         if (isVisibleToUser && view != null) {
-            new favAsyncTask(getActivity()).execute();
+            new FavAsyncTask(getActivity()).execute();
         }
     }
 
@@ -63,7 +63,7 @@ public class FavouriteFragment extends Fragment
      * onPreExecute prepares the lists on the UI thread, doInBackground picks out the favourites,
      * and onPostExecute binds them to a new adapter.
      */
-    public class favAsyncTask extends AsyncTask<Void, Void, Void> {
+    public class FavAsyncTask extends AsyncTask<Void, Void, Void> {
         private Context context;
         /**
          * Each run fills its own lists, so a run started while another is in its background step
@@ -75,7 +75,7 @@ public class FavouriteFragment extends Fragment
          * Holds the saved "allCoins" list, filled only when offline.
          */
         private List<CurrencyModel> asyncList = new ArrayList<>();
-        public favAsyncTask(Context context){
+        public FavAsyncTask(Context context){
             this.context=context;
         }
 
@@ -86,7 +86,7 @@ public class FavouriteFragment extends Fragment
             if(Utils.getConnectivityStatus(context).equalsIgnoreCase("noData"))
             {
                 if(Utils.checkKey(context,"allCoins"))
-                    asyncList.addAll(Utils.locallyRetrieveLst(context, "allCoins"));
+                    asyncList.addAll(Utils.locallyRetrieveList(context, "allCoins"));
             }
         }
         @Override
@@ -164,8 +164,8 @@ public class FavouriteFragment extends Fragment
             // view always shows the current favouriteList.
             recyclerView = view.findViewById(R.id.rvList);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            adapterN = new RecyclerListAdapter(context, favouriteList);
-            recyclerView.setAdapter(adapterN);
+            adapter = new RecyclerListAdapter(context, favouriteList);
+            recyclerView.setAdapter(adapter);
 
         }
     }

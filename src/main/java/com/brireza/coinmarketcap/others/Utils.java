@@ -49,7 +49,7 @@ public class Utils {
      * Reads a Gson-encoded list of CurrencyModel. An absent key yields null rather than an empty
      * list, so callers should test with checkKey or handle null.
      */
-    public static List<CurrencyModel> locallyRetrieveLst(Context context, String key) {
+    public static List<CurrencyModel> locallyRetrieveList(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         String jsonList = sharedPreferences.getString(key, "");
         Gson gson = new Gson();
@@ -60,7 +60,7 @@ public class Utils {
 
 
     /**
-     * Same contract as locallyRetrieveLst, for a list of strings such as the one saveFavList
+     * Same contract as locallyRetrieveList, for a list of strings such as the one saveFavList
      * writes.
      */
     public static List<String> getFavList(Context context, String key) {
@@ -132,7 +132,7 @@ public class Utils {
      * Activity context, and any exception while building or showing it is ignored so the caller
      * carries on.
      */
-    public static void getconnectivityStatusDialog(Context context) {
+    public static void getConnectivityStatusDialog(Context context) {
         if (getConnectivityStatus(context).equalsIgnoreCase("noData")) {
             try {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
